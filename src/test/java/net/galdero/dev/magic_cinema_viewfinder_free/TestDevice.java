@@ -1,0 +1,48 @@
+package net.galdero.dev.magic_cinema_viewfinder_free;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
+
+/** Plays the device's part for the tests: cameras with a view angle, the camera permission. */
+class TestDevice {
+
+    /** Adds back cameras 0 .. count-1, camera i with a view angle of 60 + 10 i degrees. */
+    static void addCameras(int count) {
+        for (int i = 0; i < count; i++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+            ShadowCamera.addCameraInfo(i, info);
+            Camera camera = Camera.open(i);
+            camera.getParameters().set("horizontal-view-angle", String.valueOf(60 + 10 * i));
+            camera.release();
+        }
+        Global.globalCurrentCameraId = 0;
+    }
+
+    /** Starts the viewfinder with one camera and the camera permission, laid out. */
+    static ActivityController<FullscreenActivity> start() {
+        addCameras(1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<FullscreenActivity> controller = Robolectric.buildActivity(FullscreenActivity.class).setup();
+        idle();
+        return controller;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static ViewGroup.MarginLayoutParams margins(View v) {
+        return (ViewGroup.MarginLayoutParams) v.getLayoutParams();
+    }
+}

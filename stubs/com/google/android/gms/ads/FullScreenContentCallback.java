@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads), whose served versions lack
+ * the API AdHelper uses: a plain stand-in that loads and shows no ad.
+ */
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdClicked() {
+    }
+
+    public void onAdDismissedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+    }
+
+    public void onAdImpression() {
+    }
+
+    public void onAdShowedFullScreenContent() {
+    }
+}
