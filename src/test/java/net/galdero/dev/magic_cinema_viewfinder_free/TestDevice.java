@@ -31,6 +31,7 @@ class TestDevice {
 
     /** Starts the viewfinder with one camera and the camera permission, laid out. */
     static ActivityController<FullscreenActivity> start() {
+        FullscreenActivity.theCameraBody = null; // the default body, as at a first start
         addCameras(1);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ActivityController<FullscreenActivity> controller = Robolectric.buildActivity(FullscreenActivity.class).setup();
