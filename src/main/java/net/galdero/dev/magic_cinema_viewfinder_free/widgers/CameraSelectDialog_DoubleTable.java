@@ -199,9 +199,8 @@ public class CameraSelectDialog_DoubleTable extends AppCompatDialog {
     }
 
     private void updateModelsListAsPerGroup() {
-        // This branch also matches the last real group when adsOff is false, because no custom
-        // entry is added then.
-        if (currentGroupPosition == groupsNamesArrayList.size() - 1) {// custom sensor size
+        // The custom entry is the last group only when adsOff added it.
+        if (UserStatus.adsOff && currentGroupPosition == groupsNamesArrayList.size() - 1) {// custom sensor size
             menuModelsAdapter.clear();
             return;
         }
@@ -260,7 +259,7 @@ public class CameraSelectDialog_DoubleTable extends AppCompatDialog {
      * @return index in the cameras array, or its length if the custom sensor entry is chosen
      */
     private int complileCameraID(int groupPosition, int modelPosition) {
-        if (groupPosition == groupsNamesArrayList.size() - 1) // custom size sensor
+        if (UserStatus.adsOff && groupPosition == groupsNamesArrayList.size() - 1) // custom size sensor
             return arr.length;
         // Example: lead indexes [0, 5, 12], group 1, model 3 gives ID 8.
         return groupLeadIndexes[groupPosition] + modelPosition;
