@@ -100,8 +100,8 @@ public class LutTest {
         rs.setActiveLUTid(12);                               // no such custom LUT
         assertEquals(Color.rgb(30, 100, 200), rs.applyLUT2Bitmap(photo).getPixel(0, 0));
 
-        try (FileOutputStream out = new FileOutputStream(new File(folder, "x_identity.png"))) {
-            BitmapFactory.decodeResource(a.getResources(), R.drawable.nolut).compress(Bitmap.CompressFormat.PNG, 100, out);
+        try (FileOutputStream png = new FileOutputStream(new File(folder, "x_identity.png"))) {
+            BitmapFactory.decodeResource(a.getResources(), R.drawable.nolut).compress(Bitmap.CompressFormat.PNG, 100, png);
         }
         rs.setActiveLUTid(12);                               // now there is one: identity
         Bitmap same = rs.applyLUT2Bitmap(photo);
