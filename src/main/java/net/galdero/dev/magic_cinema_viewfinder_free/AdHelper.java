@@ -184,8 +184,8 @@ public class AdHelper {
 	public void onDismissDOFBanner() {
 
 		try {
-			// mAmazonAds is never assigned in this class, so this throws and the catch absorbs it
-			// unless the field is set elsewhere.
+			// mAmazonAds is set by the activity that creates this helper; without it this throws
+			// and the catch absorbs it.
 			if (!UserStatus.adsOff && !mAmazonAds.enabled())
 				dof_adView.destroy();
 		} catch (Exception ex) {
