@@ -1,30 +1,13 @@
 package net.galdero.dev.magic_cinema_viewfinder_free;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.fragment.app.Fragment;
-
 /**
- * One page of the guide's pager; page numbers start at 0.
+ * One page of the calibration guide's pager; page numbers start at 0.
  */
-public class CG_PageFragment extends Fragment {
+public class CG_PageFragment extends PageFragment {
 
-    static final String ARGUMENT_PAGE_NUMBER = "arg_page_number";
     private static final int[] PAGE_LAYOUTS = {R.layout.cg_page_1, R.layout.cg_page_2, R.layout.cg_page_3};
 
     static CG_PageFragment newInstance(int page) {
-        CG_PageFragment fragment = new CG_PageFragment();
-        Bundle arguments = new Bundle();
-        arguments.putInt(ARGUMENT_PAGE_NUMBER, page);
-        fragment.setArguments(arguments);
-        return fragment;
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(PAGE_LAYOUTS[getArguments().getInt(ARGUMENT_PAGE_NUMBER)], container, false);
+        return withLayout(new CG_PageFragment(), PAGE_LAYOUTS[page]);
     }
 }

@@ -8,23 +8,27 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 /**
- * One page of the guide's pager; page numbers start at 0.
+ * One page of the introduction's pager; page numbers start at 0.
  */
 public class PageFragment extends Fragment {
 
-    static final String ARGUMENT_PAGE_NUMBER = "arg_page_number";
-    private static final int[] PAGE_LAYOUTS = {R.layout.intro_page_1, R.layout.intro_page_2, R.layout.intro_page_3, R.layout.intro_page_4};
+    static final String ARGUMENT_PAGE_LAYOUT = "arg_page_layout";
+    private static final int[] PAGE_LAYOUTS = {R.layout.intro_page_1, R.layout.intro_page_2, R.layout.intro_page_3,
+            R.layout.intro_page_4};
 
     static PageFragment newInstance(int page) {
-        PageFragment fragment = new PageFragment();
+        return withLayout(new PageFragment(), PAGE_LAYOUTS[page]);
+    }
+
+    static <T extends PageFragment> T withLayout(T fragment, int layout) {
         Bundle arguments = new Bundle();
-        arguments.putInt(ARGUMENT_PAGE_NUMBER, page);
+        arguments.putInt(ARGUMENT_PAGE_LAYOUT, layout);
         fragment.setArguments(arguments);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(PAGE_LAYOUTS[getArguments().getInt(ARGUMENT_PAGE_NUMBER)], container, false);
+        return inflater.inflate(getArguments().getInt(ARGUMENT_PAGE_LAYOUT), container, false);
     }
 }

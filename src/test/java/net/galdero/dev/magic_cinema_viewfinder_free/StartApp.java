@@ -48,8 +48,12 @@ public class StartApp {
         shadowOf(FullscreenActivity.preview.getCamera()).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
         shadowOf(Looper.getMainLooper()).idle();
 
+        // the window gets focus, as on a phone; the wheel then places its pointer on the next frame
         View window = activity.getWindow().getDecorView();
+        window.dispatchWindowFocusChanged(true);
         Bitmap picture = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(picture));
+        shadowOf(Looper.getMainLooper()).idle();
         window.draw(new Canvas(picture));
         File png = new File("target/viewfinder.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
