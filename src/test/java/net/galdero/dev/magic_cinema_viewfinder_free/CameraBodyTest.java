@@ -2,15 +2,15 @@ package net.galdero.dev.magic_cinema_viewfinder_free;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static net.galdero.dev.magic_cinema_viewfinder_free.TestDevice.idle;
+import static net.galdero.dev.magic_cinema_viewfinder_free.TestDevice.click;
 import static net.galdero.dev.magic_cinema_viewfinder_free.TestDevice.margins;
+import static net.galdero.dev.magic_cinema_viewfinder_free.TestDevice.rowColor;
 
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -119,12 +119,5 @@ public class CameraBodyTest {
         idle();
     }
 
-    private static void click(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        idle();
-    }
 
-    private static int rowColor(ListView list, int position) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.label)).getCurrentTextColor();
-    }
 }

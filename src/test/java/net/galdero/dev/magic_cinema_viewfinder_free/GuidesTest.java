@@ -5,8 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
-import static net.galdero.dev.magic_cinema_viewfinder_free.TestDevice.idle;
+import static net.galdero.dev.magic_cinema_viewfinder_free.TestDevice.click;
 import static net.galdero.dev.magic_cinema_viewfinder_free.TestDevice.margins;
+import static net.galdero.dev.magic_cinema_viewfinder_free.TestDevice.rowColor;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatDialog;
 
 import java.time.Duration;
 
@@ -125,16 +125,8 @@ public class GuidesTest {
 
     private static ListView openMenu(FullscreenActivity a) {
         a.findViewById(R.id.btn_guides).performClick();
-        AppCompatDialog d = (AppCompatDialog) ShadowDialog.getLatestDialog();
-        return (ListView) ((android.view.ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0);
+        return TestDevice.latestDialogList();
     }
 
-    private static void click(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        idle();
-    }
 
-    private static int rowColor(ListView list, int position) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.label)).getCurrentTextColor();
-    }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static net.galdero.dev.magic_cinema_viewfinder_free.TestDevice.click;
 import static net.galdero.dev.magic_cinema_viewfinder_free.TestDevice.idle;
 
 import android.graphics.Bitmap;
@@ -14,7 +15,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import androidx.appcompat.app.AppCompatDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import net.galdero.dev.magic_cinema_viewfinder_free.luts.LUTManager;
 
@@ -119,12 +118,7 @@ public class LutTest {
 
     private static ListView openLUTMenu(FullscreenActivity a) {
         a.findViewById(R.id.btn_luts).performClick();
-        AppCompatDialog d = (AppCompatDialog) ShadowDialog.getLatestDialog();
-        return (ListView) ((android.view.ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0);
+        return TestDevice.latestDialogList();
     }
 
-    private static void click(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        idle();
-    }
 }

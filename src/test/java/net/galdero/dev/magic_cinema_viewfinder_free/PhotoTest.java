@@ -1,7 +1,6 @@
 package net.galdero.dev.magic_cinema_viewfinder_free;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,8 +72,7 @@ public class PhotoTest {
         assertEquals(ExifInterface.ORIENTATION_ROTATE_270, exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
 
         TextView action = a.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_action);
-        assertEquals(a.getString(R.string.photo_saved), ((TextView) a.getWindow().getDecorView()
-                .findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+        assertEquals(a.getString(R.string.photo_saved), TestDevice.snackbarText(a));
         action.performClick();
         Intent show = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, show.getAction());
@@ -110,8 +108,7 @@ public class PhotoTest {
         FullscreenActivity a = TestDevice.start().get();
         a.findViewById(R.id.btn_shutter).performClick();   // Robolectric's camera hands an empty picture
         idle();
-        assertEquals(a.getString(R.string.photo_failed), ((TextView) a.getWindow().getDecorView()
-                .findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+        assertEquals(a.getString(R.string.photo_failed), TestDevice.snackbarText(a));
         assertNull(a.savePicture(new byte[]{1, 2, 3}));
 
         Global.use_png_format = true;

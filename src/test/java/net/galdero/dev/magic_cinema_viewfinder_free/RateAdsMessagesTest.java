@@ -19,7 +19,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatDialog;
 
 import java.time.Duration;
 
@@ -72,11 +71,10 @@ public class RateAdsMessagesTest {
     public void premiumWindowFromTheGuidesMenuLeadsToTheStore() {
         FullscreenActivity a = TestDevice.start().get();
         a.findViewById(R.id.btn_guides).performClick();
-        ListView list = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        ListView list = TestDevice.latestDialogList();
         int last = list.getAdapter().getCount() - 1;
         assertEquals(a.getString(R.string.more_guides), list.getAdapter().getItem(last));
-        list.performItemClick(list.getAdapter().getView(last, null, list), last, last);
-        idle();
+        TestDevice.click(list, last);
         AlertDialog premium = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(a.getString(R.string.premium_features),
                 ((TextView) premium.findViewById(android.R.id.message)).getText().toString());

@@ -7,11 +7,14 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Plays the device's part for the tests: cameras with a view angle, the camera permission. */
 class TestDevice {
@@ -41,6 +44,26 @@ class TestDevice {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks row position of a list, as a finger would, and lets the app answer. */
+    static void click(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        idle();
+    }
+
+    static int rowColor(ListView list, int position) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.label)).getCurrentTextColor();
+    }
+
+    /** The list that a toolbar button's menu dialog shows. */
+    static ListView latestDialogList() {
+        return (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    static String snackbarText(FullscreenActivity a) {
+        TextView t = a.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+        return t.getText().toString();
     }
 
     static ViewGroup.MarginLayoutParams margins(View v) {

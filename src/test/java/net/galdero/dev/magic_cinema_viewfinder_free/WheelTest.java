@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import com.google.android.material.snackbar.Snackbar;
 
 import calderix.CaldeRix;
 import calderix.GestureData;
@@ -119,7 +118,7 @@ public class WheelTest {
         idle();
         assertTrue(wheel.isLocked());
         assertTrue(a.lockButton.isActivated());
-        assertEquals(a.getString(R.string.wheel_locked), snackbarText(a));
+        assertEquals(a.getString(R.string.wheel_locked), TestDevice.snackbarText(a));
 
         wheel.OnGestureDetected(new GestureData(1, 0, 200));
         idle();
@@ -142,8 +141,4 @@ public class WheelTest {
         assertFalse(d.isShowing());
     }
 
-    private static String snackbarText(FullscreenActivity a) {
-        TextView t = a.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
-        return t.getText().toString();
-    }
 }
