@@ -68,4 +68,3 @@ if __name__ == "__main__":
         solid("prog%d" % i, 16 * i, 12, c)
         if i < 4:
             solid("cg_prog%d" % i, 16 * i, 12, c)
-    solid("ic_lock", 24, 24, (255, 221, 0, 255))

@@ -3,6 +3,7 @@ package net.galdero.dev.magic_cinema_viewfinder_free;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static net.galdero.dev.magic_cinema_viewfinder_free.TestDevice.idle;
@@ -10,6 +11,7 @@ import static net.galdero.dev.magic_cinema_viewfinder_free.TestDevice.margins;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.MotionEvent;
@@ -118,6 +120,8 @@ public class WheelTest {
         idle();
         assertTrue(wheel.isLocked());
         assertTrue(a.lockButton.isActivated());
+        assertNull(a.lockButton.getDrawable());            // no image hides the locked colour
+        assertEquals(a.getColor(R.color.accentColor2), ((ColorDrawable) a.lockButton.getBackground()).getColor());
         assertEquals(a.getString(R.string.wheel_locked), TestDevice.snackbarText(a));
 
         wheel.OnGestureDetected(new GestureData(1, 0, 200));
