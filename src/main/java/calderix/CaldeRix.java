@@ -230,7 +230,7 @@ public class CaldeRix extends View implements GestureListener.OnGestureDetectedL
                 drawScaleView();
 
                 // Once friction reaches zero the cycle stops and the finish message is sent if
-                // scrolling was not flagged.
+                // scrolling was flagged.
                 if (autoScrollVerticalSpeed == 0) stopAutoVerticalScroll();//immediately issue an extra stop of all activities in case the speed was slowed down to 0
 
                     int offset;
@@ -638,7 +638,6 @@ public class CaldeRix extends View implements GestureListener.OnGestureDetectedL
         setCurrPointValueWithoutMessage(currPointerValue);
         if (onScaleMovedListener != null) {
 
-            setScrollingFlagOn();
             callBacksHandler.removeCallbacks(sendStartedMoveMessage);
             callBacksHandler.removeCallbacks(sendFinishedMoveMessage);
             callBacksHandler.removeCallbacks(sendMoveMessage);
@@ -695,9 +694,8 @@ public class CaldeRix extends View implements GestureListener.OnGestureDetectedL
         autoScrollOn = false;//stop inertia scrolling
         autoScrollVerticalSpeed = 0;
 
-        // Finish is only attempted when the flag is off, in which case indicateFinishScrolling
-        // does nothing.
-        if (!scrollingFlagOn)
+        // Finish is sent only when a scroll was flagged.
+        if (scrollingFlagOn)
             indicateFinishScrolling();
     }
 

@@ -209,13 +209,13 @@ public class ScaleCalculator {
 
     public int whichStickyValue(float value) {
         for (int i = 0; i < getScaleValuesCount(); i++) {
-            // getScaleValue already applies the coefficient, so it is applied twice here; matching
-            // compares integer parts after truncation.
-            if ((int) (getScaleValue(i) * alternativeValueCoeff) == (int) value) {
+            // getScaleValue already applies the coefficient; matching compares integer parts
+            // after truncation.
+            if ((int) getScaleValue(i) == (int) value) {
                 return i;
             }
 
-            if (Math.abs(getScaleValue(i) * alternativeValueCoeff - value) < 0.0005)   // debug check
+            if (Math.abs(getScaleValue(i) - value) < 0.0005)   // debug check
                 Utils.toasterLong(TAG + " whichStickyValue was CLOSE but not true");
         }
 
@@ -230,7 +230,7 @@ public class ScaleCalculator {
         // Scans from the end, so for an ascending list it returns the largest value below value,
         // or -1.
         for (int i = getScaleValuesCount() - 1; i > -1; i--) {
-            if (getScaleValue(i) * alternativeValueCoeff < value) {
+            if (getScaleValue(i) < value) {
                 return i;
             }
         }
@@ -262,13 +262,12 @@ public class ScaleCalculator {
      */
     public int indexOf(int value) {
         for (int i = getScaleValuesCount() - 1; i > -1; i--) {
-            // Compares the double-scaled value to the int exactly and returns the last matching
-            // index.
-            if (value == getScaleValue(i) * alternativeValueCoeff) {
+            // Compares the scaled value to the int exactly and returns the last matching index.
+            if (value == getScaleValue(i)) {
                 return i;
             }
 
-            if (Math.abs(getScaleValue(i) * alternativeValueCoeff - value) < 0.0005)   // debug check
+            if (Math.abs(getScaleValue(i) - value) < 0.0005)   // debug check
                 Utils.toasterLong(TAG + " indexOf was CLOSE but not true");
         }
 

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import org.junit.Test;
 
 public class ScaleRulesTest {
@@ -72,5 +75,18 @@ public class ScaleRulesTest {
         assertEquals(-1, calc.firstLesserElement(2));
         assertTrue(calc.isStickyValue(40.5f));
         assertFalse(calc.isStickyValue(39.9f));
+    }
+
+    /** In alternative mode the values are the stored ones times the coefficient, once. */
+    @Test
+    public void alternativeModeLooksUpScaledValues() {
+        ScaleCalculator calc = new ScaleCalculator(100);
+        calc.initiateDisabledAlternativeMode();
+        calc.setAlternativeArray(new ArrayList<>(Arrays.asList(1f, 5f, 10f)));
+        calc.enableAlternativeMode(2);
+        assertEquals(10, calc.getScaleValue(1), 0);
+        assertEquals(2, calc.whichStickyValue(20.5f));
+        assertEquals(1, calc.indexOf(10));
+        assertEquals(1, calc.firstLesserElement(15));
     }
 }

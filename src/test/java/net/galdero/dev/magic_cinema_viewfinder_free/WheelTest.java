@@ -12,6 +12,7 @@ import static net.galdero.dev.magic_cinema_viewfinder_free.TestDevice.margins;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.MotionEvent;
@@ -19,6 +20,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -60,6 +66,39 @@ public class WheelTest {
         assertTrue(margins(a.findViewById(R.id.topLeftMark)).leftMargin > markBefore);
         assertTrue(((TextView) a.findViewById(R.id.focal_length_tv)).getText().toString()
                 .endsWith(Math.round(a.focalLength) + " mm"));
+    }
+
+    /** A drag reports its start, and a fling that slows to a stop reports its finish. */
+    @Test
+    public void dragReportsStartAndFlingReportsFinish() {
+        FullscreenActivity a = TestDevice.start().get();
+        final List<String> events = new ArrayList<>();
+        a.focalLengthWheel.setOnScaleMovedListener(new CaldeRix.OnScaleMovedListener() {
+            public void onScaleMoved(CaldeRix scale, float value) {
+                events.add("move");
+            }
+
+            public void onScaleStartedMove(CaldeRix scale) {
+                events.add("start");
+            }
+
+            public void onScaleFinishedMove(CaldeRix scale) {
+                events.add("finish");
+            }
+        });
+        a.focalLengthWheel.OnGestureDetected(new GestureData(1, 0, 20));
+        idle();
+        assertEquals(Arrays.asList("start"), events);
+        a.focalLengthWheel.OnGestureDetected(new GestureData(3, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(Arrays.asList("start", "finish"), events);
+
+        events.clear();
+        a.focalLengthWheel.OnGestureDetected(new GestureData(2, 0, 2000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("start", events.get(0));
+        assertTrue(events.contains("move"));
+        assertEquals("finish", events.get(events.size() - 1));
     }
 
     @Test
