@@ -10,7 +10,7 @@ public class Allocation {
     public static final int USAGE_SCRIPT = 1;
 
     final Type type;
-    final byte[] data;
+    byte[] data;
 
     private Allocation(Type type) {
         this.type = type;
@@ -35,6 +35,11 @@ public class Allocation {
             a.put(i, (p >> 16) & 0xFF, (p >> 8) & 0xFF, p & 0xFF, (p >>> 24));
         }
         return a;
+    }
+
+    /** Frees the cells; the allocation is not to be used after. */
+    public void destroy() {
+        data = null;
     }
 
     public Type getType() {

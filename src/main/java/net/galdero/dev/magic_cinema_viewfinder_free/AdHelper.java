@@ -129,9 +129,12 @@ public class AdHelper {
 		corrected_delay = counted ? 0.01f : corrected_delay;
 
 		// The Runnable reads relAd and getRidOfAdsTextView, so both parameters must be effectively
-		// final.
+		// final. A banner deactivated or destroyed, or a user turned pro, before the delay ends
+		// gets none.
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
+				if (isBATfinished || UserStatus.PRO_STATUS)
+					return;
 				if (getRidOfAdsTextView != null) {
 					getRidOfAdsTextView.setVisibility(View.GONE);
 				}
@@ -176,6 +179,7 @@ public class AdHelper {
 			dof_adView = new AdView(mContext);
 			dof_adView.setAdSize(AdSize.BANNER);
 			dof_adView.setAdUnitId(DOF_AD_UNIT_ID);
+			dof_adView.setActivated(true);
 			relAdGatheringDof.addView(dof_adView);
 		}
 

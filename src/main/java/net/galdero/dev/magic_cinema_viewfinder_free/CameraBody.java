@@ -67,6 +67,7 @@ public class CameraBody implements Serializable {
         this.aspectRatio = cameraBody.aspectRatio;
         this.__frameGuideAspectRatio = cameraBody.__frameGuideAspectRatio;
         this.frameGuideAspectRatioID = cameraBody.frameGuideAspectRatioID;
+        this.frameSpecialEffectID = cameraBody.frameSpecialEffectID;
         this.addOnOpticalAdapterAnamorphicIndex = cameraBody.addOnOpticalAdapterAnamorphicIndex;
         this.boosterName = cameraBody.boosterName;
         this.boosterCoeff = cameraBody.boosterCoeff;

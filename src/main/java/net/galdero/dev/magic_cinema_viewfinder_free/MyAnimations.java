@@ -193,7 +193,7 @@ public class MyAnimations {
 
     /**
      * Shared by both blink getters, so calling one with a new view also forces the other to
-     * rebuild.
+     * rebuild; each built set's listener keeps the view it was built for.
      */
     private static View blinkView;
     private static AnimationSet blinkOut = null;
@@ -214,16 +214,16 @@ public class MyAnimations {
 	            public void onAnimationEnd(Animation animation) {
 	            	// Ends at GONE, not INVISIBLE, so the layout may shift during the gap between
 	            	// the two halves.
-	            	if (blinkView !=null)
-	            		blinkView.setVisibility(View.GONE);
+	            	if (v !=null)
+	            		v.setVisibility(View.GONE);
 	            }
 
 	            public void onAnimationRepeat(Animation animation) {
 	            }
 
 	            public void onAnimationStart(Animation animation) {
-	            	if (blinkView !=null)
-	            		blinkView.setVisibility(View.VISIBLE);
+	            	if (v !=null)
+	            		v.setVisibility(View.VISIBLE);
 	            }
 	            
 	        });
@@ -250,8 +250,8 @@ public class MyAnimations {
 	        blinkIn.setDuration(BLINK_HALF_DURATION);
 	        blinkIn.setAnimationListener(new Animation.AnimationListener() {
 	            public void onAnimationEnd(Animation animation) {
-	            	if (blinkView !=null)
-	            		blinkView.setVisibility(View.VISIBLE);
+	            	if (v !=null)
+	            		v.setVisibility(View.VISIBLE);
 	            }
 
 	            public void onAnimationRepeat(Animation animation) {
@@ -260,8 +260,8 @@ public class MyAnimations {
 	            public void onAnimationStart(Animation animation) {
 	            	// The view is made invisible first and then fades in, so it does not flash at
 	            	// full alpha before the fade starts.
-	            	if (blinkView !=null)
-	            		blinkView.setVisibility(View.INVISIBLE);
+	            	if (v !=null)
+	            		v.setVisibility(View.INVISIBLE);
 	            
 	            }
 	            

@@ -32,7 +32,8 @@ public class MyLocationManager implements LocationListener,
         GoogleApiClient.OnConnectionFailedListener{
 
     /**
-     * Shared by every instance; setUp builds it once and later calls reuse it.
+     * Shared by every instance; setUp builds it once, on the application context so that it keeps
+     * no activity alive, and later calls reuse it.
      */
     static GoogleApiClient mGoogleApiClient;
     private static LocationRequest mLocationRequest;
@@ -82,23 +83,25 @@ public class MyLocationManager implements LocationListener,
 
     /**
      * Skips everything when the context is gone. The client is built only on the first call, but
-     * the fused client is fetched again and updates are requested on every call.
+     * the fused client is fetched again and updates are requested on every call once the request
+     * exists.
      */
     public void setUp(){
         if (mWeakContext.get() == null){
             return;
         }
         if (mGoogleApiClient == null) {
-            mGoogleApiClient = new GoogleApiClient.Builder(mWeakContext.get())
+            mGoogleApiClient = new GoogleApiClient.Builder(mWeakContext.get().getApplicationContext())
                     .addConnectionCallbacks(this)
                     .addOnConnectionFailedListener(this)
                     .addApi(LocationServices.API)
                     .build();
         }
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(mWeakContext.get());
-        // mLocationRequest is only set by setLocationRequest, so that method has to run before
-        // this for the request to carry its interval and expiry.
-        startLocationUpdates();
+        // mLocationRequest is only set by setLocationRequest, which needs the client built above;
+        // until it has run, updates start from onConnected instead.
+        if (mLocationRequest != null)
+            startLocationUpdates();
     }
 
     /**
@@ -197,10 +200,11 @@ public class MyLocationManager implements LocationListener,
         flagConnected = true;
         if (mGoogleApiClient.isConnected())
         {
-            // Requests updates a second time through the fused client, in addition to any request
-            // made in setUp.
+            // Requests updates again through the fused client, replacing any request made in
+            // setUp.
             startLocationUpdates();
-            ((FullscreenActivity) mWeakContext.get()).onConnectionEstablished();
+            if (getContext() != null)
+                ((FullscreenActivity) mWeakContext.get()).onConnectionEstablished();
         }
     }
 
@@ -214,6 +218,8 @@ public class MyLocationManager implements LocationListener,
             LocationServices.FusedLocationApi.requestLocationUpdates(
                     mGoogleApiClient, mLocationRequest, this);
 
+        if (locationCallback != null)
+            fusedLocationClient.removeLocationUpdates(locationCallback);
         locationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
@@ -232,10 +238,11 @@ public class MyLocationManager implements LocationListener,
     }
 
     /**
-     * Removes only the listener registration; the locationCallback on the fused client stays
-     * registered.
+     * Removes the fused client's locationCallback, then the listener registration.
      */
     protected void stopLocationUpdates() {
+        if (locationCallback != null)
+            fusedLocationClient.removeLocationUpdates(locationCallback);
         LocationServices.FusedLocationApi.removeLocationUpdates(
                 mGoogleApiClient, this);
     }
@@ -249,7 +256,8 @@ public class MyLocationManager implements LocationListener,
     public void onConnectionSuspended(int cause) {
 
         flagConnected = false;
-        ((FullscreenActivity) mWeakContext.get()).onConnectionLost();
+        if (getContext() != null)
+            ((FullscreenActivity) mWeakContext.get()).onConnectionLost();
     }
 
     private static Location currentLocation;
@@ -281,6 +289,8 @@ public class MyLocationManager implements LocationListener,
 
             @Override
             public void onResult(LocationSettingsResult result) {
+                if (getContext() == null)
+                    return;
                 final Status status = result.getStatus();
                 final LocationSettingsStates status_state = result.getLocationSettingsStates();
                 switch (status.getStatusCode()) {
@@ -321,6 +331,8 @@ public class MyLocationManager implements LocationListener,
     public void onConnectionFailed(ConnectionResult connectionResult) {
 
         flagConnected = false;
+        if (getContext() == null)
+            return;
         ((FullscreenActivity) mWeakContext.get()).onConnectionLost();
 
         // The result comes back to the activity under CONNECTION_FAILURE_RESOLUTION_REQUEST.
@@ -342,7 +354,9 @@ public class MyLocationManager implements LocationListener,
     public void onLocationChanged(Location location) {
 
         // A null location is treated as a lost connection, and any non-null one as an established
-        // connection.
+        // connection; with the activity gone there is no one to tell.
+        if (getContext() == null)
+            return;
         if (location == null) {
             ((FullscreenActivity) mWeakContext.get()).onConnectionLost();
         } else {

@@ -373,7 +373,7 @@ public class Overlay {
             // each in the range 0 to 1 as long as the shifts do not exceed the preview size.
             topLeftGuideXIndex = (float)zeroOrMore(HshiftFrameGuide + ViewMarkBorderWidth / 2) / pixelWidth;
             topLeftGuideYIndex = (float)zeroOrMore(VshiftFrameGuide + ViewMarkBorderWidth / 2) / pixelHeight;
-            bottomRightGuideXIndex = (float)zeroOrMore(pixelWidth - HshiftFrameGuide) / pixelWidth;
+            bottomRightGuideXIndex = (float)zeroOrMore(pixelWidth - HshiftFrameGuide - ViewMarkBorderWidth / 2) / pixelWidth;
             bottomRightGuideYIndex = (float)zeroOrMore(pixelHeight - VshiftFrameGuide - ViewMarkBorderWidth / 2) / pixelHeight;
 
             if(Global.crop_images_to_frame_guide==true && FullscreenActivity.theCameraBody.areFrameGuidesVisible()) {

@@ -97,18 +97,18 @@ public class PermissionsManager {
 
             // If there's no rationale associated to this permission then use a common one
             if (permissionRationale.containsKey(permission)){
-                // toastText is chosen here but nothing in this method shows it to the user.
                 toastText = permissionRationale.get(permission);
             }
             else{
                 toastText = mContext.getString(R.string.need_permission_granted);
             }
+            Utils.toasterLong(toastText);
 
 
         }
 
         // The request is made whether or not a rationale applies, and it does not wait for the
-        // user to read one.
+        // user to read the rationale's toast.
         ActivityCompat.requestPermissions((FullscreenActivity) mContext,
                 new String[]{permission}, 9);
 

@@ -118,11 +118,13 @@ public class RenderScriptManager {
      * Creates three ARGB bitmaps with matching allocations, plus one RGBA intermediate for the YUV
      * conversion result. For a 1920 x 1080 preview that is about 8.3 MB per buffer.
      */
-    private void createAllocations(int width, int height)
+    private synchronized void createAllocations(int width, int height)
             throws OutOfMemoryError {
         hostPreview.placePreviewInfo("Allocations for = " + width + " x "
                 + height);
         if (mRS != null && width != 0 && height != 0) {
+            if (mOutAllocations != null) for (Allocation old : mOutAllocations) old.destroy();
+            if (tmpOut != null) tmpOut.destroy();
             mBitmapsOut = new Bitmap[NUM_BITMAPS];
             for (int bmpIndex = 0; bmpIndex < NUM_BITMAPS; bmpIndex++) {
                 mBitmapsOut[bmpIndex] = Bitmap.createBitmap(width, height,
@@ -176,8 +178,8 @@ public class RenderScriptManager {
     }
 
     /**
-     * Every frame starts a new task. Nothing cancels earlier ones, and the two-thread executor
-     * bounds how many run at once.
+     * Every frame starts a new task. Nothing cancels earlier ones, the two-thread executor bounds
+     * how many run at once, and their filtering runs one at a time.
      */
     public void loadIn(byte[] bytes) {
         mLatestTask = new RenderScriptTask(bytes);
@@ -202,19 +204,22 @@ public class RenderScriptManager {
         protected Integer doInBackground(Void... v) {
             int index = -1;
             if (!isCancelled() && areAllocationsCreated) {
-                issued = true;
-                index = mCurrentBitmap;
-                try {
-                    performFilter(inArrays, mOutAllocations[index],
-                            mBitmapsOut[index]);
-                } catch (Exception e) {
-                    // A failed frame nulls its ring slot. That slot stays null until
-                    // createAllocations runs again.
-                    mBitmapsOut[index] = null;
-                }
+                // One frame at a time: the ring index and the intermediate allocations are shared.
+                synchronized (RenderScriptManager.this) {
+                    issued = true;
+                    index = mCurrentBitmap;
+                    try {
+                        performFilter(inArrays, mOutAllocations[index],
+                                mBitmapsOut[index]);
+                    } catch (Exception e) {
+                        // A failed frame is skipped; its ring slot keeps its bitmap for later
+                        // frames.
+                        index = -1;
+                    }
 
-                // Advances the ring after each issued frame, for example 0, 1, 2, 0.
-                mCurrentBitmap = (mCurrentBitmap + 1) % NUM_BITMAPS;
+                    // Advances the ring after each issued frame, for example 0, 1, 2, 0.
+                    mCurrentBitmap = (mCurrentBitmap + 1) % NUM_BITMAPS;
+                }
             }
             return index;
         }
@@ -247,6 +252,7 @@ public class RenderScriptManager {
         // The input allocation is rebuilt only when the frame byte length changes. Equal-sized
         // frames reuse it.
         if (currentLength != currentArray.length) {
+            if (tmpIn != null) tmpIn.destroy();
             tmpIn = getTempAlloc(currentArray.length);
             currentLength = currentArray.length;
         }
@@ -297,6 +303,8 @@ public class RenderScriptManager {
         Bitmap forSaving = Bitmap.createBitmap(bitmap.getWidth(),
                 bitmap.getHeight(), bitmap.getConfig());
         bmpOut.copyTo(forSaving);
+        bmpIn.destroy();
+        bmpOut.destroy();
         return forSaving;
     }
 

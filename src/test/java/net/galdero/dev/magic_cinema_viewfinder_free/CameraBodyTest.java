@@ -14,6 +14,8 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import java.util.Locale;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +79,12 @@ public class CameraBodyTest {
         assertEquals("Sony FX3", FullscreenActivity.theCameraBody.getCameraName());
         assertEquals(2, FullscreenActivity.theCameraBody.getCameraID());
         assertEquals(35.6f / 23.8f, FullscreenActivity.theCameraBody.getSensorAspectRatio(), 1e-6);
+
+        Locale before = Locale.getDefault();
+        a.findViewById(R.id.btn_camera).performClick();
+        ShadowDialog.getLatestDialog().onBackPressed();     // closed with no pick
+        idle();
+        assertEquals(before, Locale.getDefault());
     }
 
     /** Paid users get the custom sensor as a last group; a portrait size is refused. */

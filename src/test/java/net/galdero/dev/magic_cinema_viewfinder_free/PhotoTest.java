@@ -80,7 +80,7 @@ public class PhotoTest {
     }
 
     /**
-     * The 2.39 guide at 35 mm (GuidesTest): indexes 39/632, 85/400, 596/632, 315/400 of the
+     * The 2.39 guide at 35 mm (GuidesTest): indexes 39/632, 85/400, 593/632, 315/400 of the
      * preview. At 28 mm the frame (half sizes 349.89 x 233.91 px) is larger than the preview, so
      * the preview shrinks by 0.855 and the indexes (0, 0.17, 0.98997, 0.8) are of the frame, whose
      * shifts are -33 of 632 and -33 of 400: the guide then spans y 0.11555..0.8495 of the picture.
@@ -92,7 +92,7 @@ public class PhotoTest {
         assertEquals(new Rect(72, 26, 1192, 774), a.cropRectangle(1264, 800));
         Global.crop_images_to_frame_guide = true;
         a.updateOverlay();
-        assertEquals(new Rect(78, 170, 1192, 630), a.cropRectangle(1264, 800));
+        assertEquals(new Rect(78, 170, 1186, 630), a.cropRectangle(1264, 800));
 
         a.focalLength = 28;
         a.updateOverlay();

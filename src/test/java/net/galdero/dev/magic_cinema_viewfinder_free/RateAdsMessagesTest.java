@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -94,6 +95,11 @@ public class RateAdsMessagesTest {
         assertEquals(1, banner.getChildCount());
         assertTrue(banner.getChildAt(0) instanceof AdView);
         assertTrue(Application.adHelper.mAmazonAds != null && !Application.adHelper.mAmazonAds.enabled());
+
+        ActivityController<FullscreenActivity> left = TestDevice.start();   // left before the delay
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertEquals(0, ((ViewGroup) left.get().findViewById(R.id.ad_banner_layout)).getChildCount());
 
         UserStatus.PRO_STATUS = true;
         a = TestDevice.start().get();

@@ -1,6 +1,7 @@
 package net.galdero.dev.magic_cinema_viewfinder_free.widgers;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.util.Log;
@@ -77,9 +78,15 @@ public class CameraSelectDialog_DoubleTable extends AppCompatDialog {
             this.context = new WeakReference<>(pcontext);
 
             final Locale myLocale = Locale.getDefault();
-            // The default locale is set to English while the dialog is open, and restored only
-            // when a group or model click closes it.
+            // The default locale is set to English while the dialog is open, and restored however
+            // it closes.
             Locale.setDefault(Locale.ENGLISH);
+            setOnDismissListener(new OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface d) {
+                    Locale.setDefault(myLocale);
+                }
+            });
 
             final ListView listGroups = (ListView) findViewById(R.id.camGroupSelectView);
             listModels = (ListView) findViewById(R.id.camModelSelectView);
