@@ -161,11 +161,11 @@ public class CaldeRix extends View implements GestureListener.OnGestureDetectedL
 
      final static public int POINTER_UPPER_PADDING_DP = 12;//This is a manual estimation of height of empty space on top of the yellow triangle shape
 
-    private onMainUIReady host;
+    private onMainUIReady mainUIReadyHost;
 
-    private additionalCalculationsCallback host2;
+    private additionalCalculationsCallback calculationsHost;
 
-    private generalMessageWindow host3;
+    private generalMessageWindow messageWindowHost;
 
     private boolean need4Radio = true;
 
@@ -260,7 +260,7 @@ public class CaldeRix extends View implements GestureListener.OnGestureDetectedL
 
     UnderlayView mUnderlayView;
 
-    public CaldeRix(Context context, float minFocusDistance, float latitude, float maxFocusDistance, float focalLength,
+    public CaldeRix(Context context, float minFocusDistance, float currFocusDistance, float maxFocusDistance, float focalLength,
                       RelativeLayout rl, int alignmentOfScale, int functionType) {
 
         super(context);
@@ -269,9 +269,9 @@ public class CaldeRix extends View implements GestureListener.OnGestureDetectedL
         this.functionType = functionType;
 
         // This check runs before minFocusDistance is assigned below, so it always sees 0 here and
-        // only rejects a negative latitude.
-        if (this.minFocusDistance < 0 || this.minFocusDistance > latitude)
-            throw new IllegalArgumentException("CaldeRix Constructor: ERROR: minFocusDistance | currFocusDistance  = " + this.minFocusDistance + " | " + latitude);
+        // only rejects a negative currFocusDistance.
+        if (this.minFocusDistance < 0 || this.minFocusDistance > currFocusDistance)
+            throw new IllegalArgumentException("CaldeRix Constructor: ERROR: minFocusDistance | currFocusDistance  = " + this.minFocusDistance + " | " + currFocusDistance);
 
         self = this;
 
@@ -279,11 +279,11 @@ public class CaldeRix extends View implements GestureListener.OnGestureDetectedL
 
         // The context must implement all three host interfaces; otherwise these casts throw
         // ClassCastException.
-        host = ((onMainUIReady) context);
+        mainUIReadyHost = ((onMainUIReady) context);
 
-        host2 = ((additionalCalculationsCallback) context);
+        calculationsHost = ((additionalCalculationsCallback) context);
 
-        host3 = ((generalMessageWindow) context);
+        messageWindowHost = ((generalMessageWindow) context);
 
         // An unknown functionType leaves mScaleCalc null, and the StickyValues and offset calls
         // below then fail.
@@ -317,7 +317,7 @@ public class CaldeRix extends View implements GestureListener.OnGestureDetectedL
 
         this.focalLength = focalLength;
 
-        this.currFocusDistance = latitude;
+        this.currFocusDistance = currFocusDistance;
 
         // The offset of minFocusDistance is the largest one and marks the bottom end of the
         // ribbon.
@@ -482,14 +482,14 @@ public class CaldeRix extends View implements GestureListener.OnGestureDetectedL
     @Override
     public void OnGestureDetected(GestureData gestureData) {
 
-        // Gesture type 10 toggles the lock and runs even while locked, so a locked wheel can still
+        // A long press toggles the lock and runs even while locked, so a locked wheel can still
         // be unlocked.
-        if (gestureData.gestureType == 10) {//toggles the lock of the Wheel
+        if (gestureData.gestureType == GestureListener.LONG_PRESS) {//toggles the lock of the Wheel
             setLocked(!isLocked);
             if (isLocked) {
-                host3.generalMessageWindow(7702);
+                messageWindowHost.generalMessageWindow(7702);
             } else {
-                host3.generalMessageWindow(7703);
+                messageWindowHost.generalMessageWindow(7703);
             }
             return;
         }
@@ -501,13 +501,13 @@ public class CaldeRix extends View implements GestureListener.OnGestureDetectedL
             return;
         }
 
-        // Type 2 is a fling, type 1 a direct drag and type 3 the end of the touch.
-        if (gestureData.gestureType == 2) {//start inertia scrolling
+        // A fling starts inertia, a drag moves directly, and a stop ends the touch.
+        if (gestureData.gestureType == GestureListener.GESTURE_FLING_Y) {//start inertia scrolling
             stopAutoVerticalScrollWithoutMessage();
             indicateStartScrollingMovement();
             startAutoVerticalScroll(gestureData);
         } else {
-            if (gestureData.gestureType == 1) {//direct scrolling
+            if (gestureData.gestureType == GestureListener.GESTURE_SCROLL_Y) {//direct scrolling
 
                 stopAutoVerticalScrollWithoutMessage();
                 scrollCoordinates(gestureData);
@@ -522,7 +522,7 @@ public class CaldeRix extends View implements GestureListener.OnGestureDetectedL
                 callBacksHandler.postDelayed(fireNoMoveDetected, 1000);//scrolling is finished automatically if no movement was registered during a period of 1 sec
 
             } else {
-                if (gestureData.gestureType == 3) {
+                if (gestureData.gestureType == GestureListener.STOP_Y) {
                     indicateFinishScrolling();
                 }
             }
@@ -571,7 +571,7 @@ public class CaldeRix extends View implements GestureListener.OnGestureDetectedL
         pointer.setLayoutParams(params);
 
         // The host is told each time the size changes, since only then are pixel positions valid.
-        host.onMainUIReadyDetector();
+        mainUIReadyHost.onMainUIReadyDetector();
 
     }
 
@@ -960,10 +960,9 @@ public class CaldeRix extends View implements GestureListener.OnGestureDetectedL
 
         paint.setTextSize(textSize);
 
-        int color = (int) (float) (sticked ? context.getResources().getColor(R.color.calderixOneScaleCapturedColor) :
-                context.getResources().getColor(R.color.calderixOneScaleColor));
+        int color = sticked ? context.getResources().getColor(R.color.calderixOneScaleCapturedColor) :
+                context.getResources().getColor(R.color.calderixOneScaleColor);
 
-        paint.setColor(color);
         paint.setColor(color);
 
         float scaleStrokeWidthDP_temp = this.scaleStrokeWidthDP * screenDensity;
@@ -1073,7 +1072,7 @@ public class CaldeRix extends View implements GestureListener.OnGestureDetectedL
         if (checkIfCapture(deltaLatitude)) {
 
             if (need4immediateCalculationAfterPointerMoved) {
-                host2.immediateCalculationAfterPointerMoved();
+                calculationsHost.immediateCalculationAfterPointerMoved();
             }
 
             return;
@@ -1088,7 +1087,7 @@ public class CaldeRix extends View implements GestureListener.OnGestureDetectedL
         checkIfCapture(deltaLatitude);
 
         if (need4immediateCalculationAfterPointerMoved) {
-            host2.immediateCalculationAfterPointerMoved();
+            calculationsHost.immediateCalculationAfterPointerMoved();
         }
     }
 
@@ -1241,15 +1240,15 @@ public class CaldeRix extends View implements GestureListener.OnGestureDetectedL
 
                     // Until the host says the pointer has been clicked once, any click shows only
                     // its intro message.
-                    if (host3.getNeverClickedYellowTriangle()) {
-                        host3.generalMessageWindow(7701);//we rely on host to do the job of taking window value variable
+                    if (messageWindowHost.getNeverClickedYellowTriangle()) {
+                        messageWindowHost.generalMessageWindow(7701);//we rely on host to do the job of taking window value variable
                         return true;
                     }
 
                     // A global preference decides whether editing needs a long click or a plain
                     // one; the other gesture does nothing.
                     if (Global.global_pref_long_click_edit_sticky) {
-                        processsEditStickyValue();
+                        processEditStickyValue();
                         invalidate(); //redraw the screen
                     }
 
@@ -1263,13 +1262,13 @@ public class CaldeRix extends View implements GestureListener.OnGestureDetectedL
                 @Override
                 public void onClick(View v) {
 
-                    if (host3.getNeverClickedYellowTriangle()) {
-                        host3.generalMessageWindow(7701);//we rely on host to do the job of taking window value variable
+                    if (messageWindowHost.getNeverClickedYellowTriangle()) {
+                        messageWindowHost.generalMessageWindow(7701);//we rely on host to do the job of taking window value variable
                         return;
                     }
 
                     if (!Global.global_pref_long_click_edit_sticky) {
-                        processsEditStickyValue();
+                        processEditStickyValue();
                         invalidate(); //redraw the screen
                     }
                 }
@@ -1307,7 +1306,7 @@ public class CaldeRix extends View implements GestureListener.OnGestureDetectedL
      * Toggles a sticky value at the current distance: removes it if it is one, otherwise adds it
      * in sorted place, guarding duplicates and capacity.
      */
-    public void processsEditStickyValue() { //called from the pointer's click listeners when need4EditableList is set to true
+    public void processEditStickyValue() { //called from the pointer's click listeners when need4EditableList is set to true
 
         //Переключить состояние активности надписи:
         if (mScaleCalc.isStickyValue(getCurrFocusDistance())) { //если текущий стики - надо удалить
@@ -1412,7 +1411,7 @@ public class CaldeRix extends View implements GestureListener.OnGestureDetectedL
             }
         }//else of if
 
-    }//endof processsEditStickyValue
+    }//endof processEditStickyValue
 
     public boolean isNeed4AuxiliaryRangeDisplay() {
         return need4AuxiliaryRangeDisplay;

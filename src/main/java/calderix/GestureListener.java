@@ -3,8 +3,6 @@ package calderix;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import java.text.DecimalFormat;
-
 public class GestureListener extends GestureDetector.SimpleOnGestureListener {
     public static final String TAG = "GestureListener";
 
@@ -44,8 +42,6 @@ public class GestureListener extends GestureDetector.SimpleOnGestureListener {
      */
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-        DecimalFormat df = new DecimalFormat("00.0");
-
         // distanceY is the scroll distance since the previous scroll event, not since the gesture
         // started, so the host sees incremental deltas.
         hostViewListener.OnGestureDetected(new GestureData(GESTURE_SCROLL_Y, 0, distanceY));

@@ -24,10 +24,9 @@ public class ScaleCalculator {
 
     private List<Float> backupOfMainStickyValuesArray;
 
-    public ScaleCalculator(float focalLength) {
-        // The constructor argument is stored unsquared as focalLengthPowered2; both formulas use
-        // it directly.
-        this.focalLengthPowered2 = focalLength;
+    public ScaleCalculator(float focalLengthPowered2) {
+        // Callers pass the focal length already squared; both formulas use it directly.
+        this.focalLengthPowered2 = focalLengthPowered2;
         fillScaleValues();
 
         alternativeValueCoeff = 1.0f;
@@ -47,9 +46,7 @@ public class ScaleCalculator {
         pow4 = (float) Math.sqrt(Math.sqrt(focusDistance));  // calculate focus distance ^ (1/4)
         // Example: with focalLengthPowered2 = 100 and focusDistance = 16, pow4 = 2 and the offset
         // is 50.
-        float ret = focalLengthPowered2 / pow4;
-
-        return ret;
+        return focalLengthPowered2 / pow4;
     }
 
     public float calculateFocusDistance(final float scaleOffset, float focalLength) {

@@ -5,8 +5,8 @@ package calderix;
  * methods are mutual inverses.
  */
 public class ScaleCalculatorLinear extends ScaleCalculator {
-    public ScaleCalculatorLinear(float focalLength) {
-        super(focalLength);
+    public ScaleCalculatorLinear(float focalLengthPowered2) {
+        super(focalLengthPowered2);
     }
 
     @Override

@@ -5,8 +5,8 @@ package calderix;
  */
 public class ScaleCalculatorLn extends ScaleCalculator {
 
-    public ScaleCalculatorLn(float focalLength) {
-        super(focalLength);
+    public ScaleCalculatorLn(float focalLengthPowered2) {
+        super(focalLengthPowered2);
     }
 
     @Override

@@ -4,8 +4,8 @@ package calderix;
  * Reciprocal mapping: offset = focalLengthPowered2 / distance, which is its own inverse.
  */
 public class ScaleCalculatorReversed extends ScaleCalculator {
-    public ScaleCalculatorReversed(float focalLength) {
-        super(focalLength);
+    public ScaleCalculatorReversed(float focalLengthPowered2) {
+        super(focalLengthPowered2);
     }
 
     @Override

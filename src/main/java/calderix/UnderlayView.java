@@ -20,7 +20,7 @@ public class UnderlayView extends View {
     private float[][] thresholdSteps = {{7, 14, 30, 90, 300}, {+1, +2, +5, +10, +10}};
     private static final int FOCDIST_VALUES_ARRAY = 0;
     private static final int STEPS_VALUES_ARRAY = 1;
-    int alignmentOfSecondaryScale; // 10 aligns the secondary scale to the right
+    int alignmentOfSecondaryScale; // CaldeRix.ALIGN_RIGHT aligns the secondary scale to the right
     private int backColor;
     CaldeRix hostView;
 
@@ -102,7 +102,7 @@ public class UnderlayView extends View {
         int width = (int) (16 * hostView.screenDensity);
 
         // right coord
-        if (alignmentOfSecondaryScale == 10)
+        if (alignmentOfSecondaryScale == CaldeRix.ALIGN_RIGHT)
             length = viewWidth - length - width;
 
         // realCoord is an offset from the vertical centre of the view.
