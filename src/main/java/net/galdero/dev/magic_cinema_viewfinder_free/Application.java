@@ -34,14 +34,14 @@ public class Application extends MultiDexApplication {
 	private static final String KEY_DISTANCE_TO_OBJECT = "key_distance";
 	private static final String KEY_NEEDS_TO_REVIEW = "key_need_to_review";
 	private static final String KEY_LAST_AF_POINT_X = "last_AF_point_x";
-	private static final String KEY_LAUCNHES_AFTER_REWARDED_VIDEO_INTRODUCED = "key_laucnhes_after_google_reward_videos";
-	private static final String KEY_LAUCNHES_AFTER_POLLFISH_INTRODUCED = "key_laucnhes_after_pollfish";
+	private static final String KEY_LAUNCHES_AFTER_REWARDED_VIDEO_INTRODUCED = "key_laucnhes_after_google_reward_videos";
+	private static final String KEY_LAUNCHES_AFTER_POLLFISH_INTRODUCED = "key_laucnhes_after_pollfish";
 	private static final String KEY_POLLFISH_TIMESTAMP = "key_pollfishd_timestamp";
 	private static final String KEY_REWARDED_TIMESTAMP = "key_rewarded_timestamp";
 	private final static float KEY_DISTANCE_TO_OBJECT_DEFAULT = 10;
 	private static final boolean KEY_NEEDS_TO_REVIEW_DEFAULT = true;
-	private final static int LAUCNHES_AFTER_POLLFISH_INTRODUCED_DEFAULT = 1;
-	private final static int LAUCNHES_AFTER_REWARDED_VIDEO_INTRODUCED_DEFAULT = 0;
+	private final static int LAUNCHES_AFTER_POLLFISH_INTRODUCED_DEFAULT = 1;
+	private final static int LAUNCHES_AFTER_REWARDED_VIDEO_INTRODUCED_DEFAULT = 0;
 	private final static long POLLFISH_TIMESTAMP_DEFAULT = 0;
 	private final static long REWARDED_TIMESTAMP_DEFAULT = 0;
 	public static final int LAST_AF_POINT_X_DEFAULT = -1;
@@ -69,7 +69,7 @@ public class Application extends MultiDexApplication {
 		MultiDex.install(this);
 	}
 
-	public static float getDistanceToObjecInMeters() {
+	public static float getDistanceToObjectInMeters() {
 		float result = KEY_DISTANCE_TO_OBJECT_DEFAULT;
 		try {
 			// The try falls back to 10 metres when preferences is not yet set, or when the key
@@ -109,16 +109,16 @@ public class Application extends MultiDexApplication {
 	}
 
 	public static int getLaunchesAfterRewVideosIntroduced() {
-		return preferences.getInt(KEY_LAUCNHES_AFTER_REWARDED_VIDEO_INTRODUCED,
-				LAUCNHES_AFTER_REWARDED_VIDEO_INTRODUCED_DEFAULT);
+		return preferences.getInt(KEY_LAUNCHES_AFTER_REWARDED_VIDEO_INTRODUCED,
+				LAUNCHES_AFTER_REWARDED_VIDEO_INTRODUCED_DEFAULT);
 	}
 
 	public static void incrementLaunchesAfterRewVideosIntroduced() {
 		// This read, increment and write is not atomic; two threads calling at once can lose an
 		// increment.
-		int laucnhes = getLaunchesAfterRewVideosIntroduced();
-		laucnhes++;
-		preferences.edit().putInt(KEY_LAUCNHES_AFTER_REWARDED_VIDEO_INTRODUCED, laucnhes).commit();
+		int launches = getLaunchesAfterRewVideosIntroduced();
+		launches++;
+		preferences.edit().putInt(KEY_LAUNCHES_AFTER_REWARDED_VIDEO_INTRODUCED, launches).commit();
 	}
 
 	
@@ -133,14 +133,14 @@ public class Application extends MultiDexApplication {
 		
 	}
 	public static int getLaunchesAfterPollfishIntroduced() {
-		return preferences.getInt(KEY_LAUCNHES_AFTER_POLLFISH_INTRODUCED,
-				LAUCNHES_AFTER_POLLFISH_INTRODUCED_DEFAULT);
+		return preferences.getInt(KEY_LAUNCHES_AFTER_POLLFISH_INTRODUCED,
+				LAUNCHES_AFTER_POLLFISH_INTRODUCED_DEFAULT);
 	}
 
 	public static void incrementLaunchesAfterPollfishIntroduced() {
-		int laucnhes = getLaunchesAfterPollfishIntroduced();
-		laucnhes++;
-		preferences.edit().putInt(KEY_LAUCNHES_AFTER_POLLFISH_INTRODUCED, laucnhes).commit();
+		int launches = getLaunchesAfterPollfishIntroduced();
+		launches++;
+		preferences.edit().putInt(KEY_LAUNCHES_AFTER_POLLFISH_INTRODUCED, launches).commit();
 	}
 
 	

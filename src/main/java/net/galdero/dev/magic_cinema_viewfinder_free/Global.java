@@ -17,7 +17,7 @@ public class Global {
     // preferences
     public static boolean global_pref_prompt_when_editing = true;
     public static boolean global_pref_long_click_edit_sticky = true;
-    public static boolean global_pref_sticky_strngth_harder_on = true;
+    public static boolean global_pref_sticky_strength_harder_on = true;
     public static boolean global_pref_package_manager_longclick_on;
     public static boolean global_pref_change_camera_icon_onscreen;
     public static boolean global_pref_haptic_feedback=true;

@@ -30,10 +30,10 @@ public class Overlay {
     private boolean need4LimitedViewFocalLength;
 
     /**
-     * Returns the camera's horizontal view angle in degrees. Despite the name, it does not convert
-     * to radians. It falls back to 1.0 when there is no camera or the parameters cannot be read.
+     * Returns the camera's horizontal view angle in degrees. It falls back to 1.0 when there is no
+     * camera or the parameters cannot be read.
      */
-    public double getInDeviceHorAngleRads() {
+    public double getInDeviceHorAngleDegrees() {
         if (mCamera == null) return 1.0d;
         Camera.Parameters params = null;
         try {
@@ -189,18 +189,18 @@ public class Overlay {
 
         // Horizontal half-size of the target field in preview pixels, computed for comparison
         // only; the result is appended to the debug string and is not used further in this method.
-        double AlternativeHorizontalSizeofObject = (pixelWidth / 2) * ((1 / ViewFinderFocalLength - 1 / (1000f * Application.getDistanceToObjecInMeters())) * ViewFinderSize) * workingWideAdapterLensFactor * anamorphCoeff / indeviceHalfHorizAngleTan * boosterCoeff;
+        double AlternativeHorizontalSizeofObject = (pixelWidth / 2) * ((1 / ViewFinderFocalLength - 1 / (1000f * Application.getDistanceToObjectInMeters())) * ViewFinderSize) * workingWideAdapterLensFactor * anamorphCoeff / indeviceHalfHorizAngleTan * boosterCoeff;
         Application.overlayDebugString.append("alternativeHSizeOfObject" + AlternativeHorizontalSizeofObject);
 
         //region : Код, Для Вычисления того, Какой Должен Быть Угол Камеры, Для Показа, Заданного В Вьюфайнере Угла, в Вьюфайндере
         double halfAngleOfRealCamera, squareB; //halfAngleOfRealCamera - половина угла между объектами, которые еще в кадре и уже вне кадра
-        squareB = 1000 * Application.getDistanceToObjecInMeters() / ViewFinderFocalLength;
+        squareB = 1000 * Application.getDistanceToObjectInMeters() / ViewFinderFocalLength;
         // Tangent of the half field angle the viewfinder lens must cover, with the focus distance
         // taken into account. Example: focal 50 mm, distance 2 m gives squareB = 2000/50 = 40, so
         // the effective focal length is 50*40/39 ≈ 51.3 mm, and a half size of 12 gives tan ≈
         // 0.234.
         halfAngleOfRealCamera = (ViewFinderSize / (ViewFinderFocalLength * squareB / (squareB-1)));
-        Application.overlayDebugString.append(" //DistanceToObjecInMeters= " +Application.getDistanceToObjecInMeters() +  "/ aFocalLength= " + ViewFinderFocalLength + " / aFocalLength= " + ViewFinderFocalLength + " / halfAngleOfRealCamera= " + Math.atan(halfAngleOfRealCamera)*180/3.1415926);
+        Application.overlayDebugString.append(" //DistanceToObjecInMeters= " +Application.getDistanceToObjectInMeters() +  "/ aFocalLength= " + ViewFinderFocalLength + " / aFocalLength= " + ViewFinderFocalLength + " / halfAngleOfRealCamera= " + Math.atan(halfAngleOfRealCamera)*180/3.1415926);
         //endregion
 
         double HSizeOfObject = (pixelWidth * halfAngleOfRealCamera * workingWideAdapterLensFactor) / (2 * boosterCoeff   * indeviceHalfHorizAngleTan);
@@ -216,9 +216,9 @@ public class Overlay {
         double VSizeOfObject = (HSizeOfObject / rAspectRatio)/anamorphCoeff;
         double VSizeOfObjectDesqueezed = VSizeOfObject * anamorphCoeff;
 
-        float frameAspctSpRatio = FullscreenActivity.theCameraBody.getEffectiveFrameGuideAspectRatio();
+        float effectiveFrameGuideRatio = FullscreenActivity.theCameraBody.getEffectiveFrameGuideAspectRatio();
         // -1 means the sensor aspect ratio is used for the frame guides
-        double frameGuideAspectRatio = frameAspctSpRatio == -1f ? rAspectRatio : frameAspctSpRatio;
+        double frameGuideAspectRatio = effectiveFrameGuideRatio == -1f ? rAspectRatio : effectiveFrameGuideRatio;
         // The guide index for the overlong side is above 1, and the other side stays at 1.
         // Dividing sizes by the index pulls the frame guide inside the field on the side that is
         // too long.
@@ -477,7 +477,7 @@ public class Overlay {
         setVerticalFrameMarks(topRightViewMark, bottomRightViewMark, rightGuide, widthMargin, heightMargin, border_width);
     }
 
-    private void setVerticalFrameMarks(View topViewMark, View bottomViewMark, View gudeView, int widthMargin, int heightMargin, int border_width) {
+    private void setVerticalFrameMarks(View topViewMark, View bottomViewMark, View guideView, int widthMargin, int heightMargin, int border_width) {
         ViewGroup.MarginLayoutParams my_params = ((ViewGroup.MarginLayoutParams) topViewMark.getLayoutParams());
         my_params.leftMargin = limitOrLess(zeroOrMore(widthMargin - border_width), pixelWidth);
         my_params.topMargin = zeroOrMore(heightMargin - border_width);
@@ -493,13 +493,13 @@ public class Overlay {
         if(need4FramesGuides) {
             topViewMark.setVisibility(View.VISIBLE);
             bottomViewMark.setVisibility(View.VISIBLE);
-            gudeView.setVisibility(View.VISIBLE);
+            guideView.setVisibility(View.VISIBLE);
             upperGuide.setVisibility(View.VISIBLE);
             bottomGuide.setVisibility(View.VISIBLE);
         } else {
             topViewMark.setVisibility(View.INVISIBLE);
             bottomViewMark.setVisibility(View.INVISIBLE);
-            gudeView.setVisibility(View.INVISIBLE);
+            guideView.setVisibility(View.INVISIBLE);
             upperGuide.setVisibility(View.INVISIBLE);
             bottomGuide.setVisibility(View.INVISIBLE);
         }
@@ -514,7 +514,7 @@ public class Overlay {
     }
 
     public void setAngle(float angle) {
-        indeviceHorViewAngle = Math.toRadians ((double)angle); //ToRadians - Метод
+        indeviceHorViewAngle = Math.toRadians (angle); //ToRadians - Метод
         // The half-angle tangent is the denominator for all size math in update. Until this is set
         // it stays 0, and update returns early.
         indeviceHalfHorizAngleTan = Math.tan (indeviceHorViewAngle/2);
@@ -590,7 +590,7 @@ public class Overlay {
     }
 
     public void setBoosterCoeff(float boosterCoeff) {
-        this.boosterCoeff = (double)boosterCoeff;
+        this.boosterCoeff = boosterCoeff;
     }
 
     public double getBoosterCoeff() {

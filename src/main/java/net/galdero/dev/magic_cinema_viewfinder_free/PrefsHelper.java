@@ -10,7 +10,7 @@ public class PrefsHelper {
 
     SharedPreferences prefs;
 
-    String IN_DEVICE_HALF_ANGLE_RADIANS_KEY = "inDeviceHAngleRads";
+    String IN_DEVICE_HOR_ANGLE_KEY = "inDeviceHAngleRads";
     String ADD_ON_ANAMORPHIC_ADAPTER_INDEX_KEY = "addOnAnamorphicMoondogIndex";
     String CUSTOM_SENSOR_WIDTH_KEY = "customSensorWidth";
     String CUSTOM_SENSOR_HEIGHT_KEY = "customSensorHeight";
@@ -26,8 +26,7 @@ public class PrefsHelper {
 
     public float getCustomCoCSize(){
         // The default circle of confusion is 0.0000290 (29 µm when the unit is metres).
-        float value = prefs.getFloat(CUSTOM_COC_SIZE_KEY, 0.0000290f);
-        return value;
+        return prefs.getFloat(CUSTOM_COC_SIZE_KEY, 0.0000290f);
     }
     public void saveCustomCoCSize(float value){
         SharedPreferences.Editor spe = prefs.edit();
@@ -37,8 +36,7 @@ public class PrefsHelper {
 
     public float getCustomSensorWidth(){
         // The default size is 0.036 x 0.024, a 36 x 24 mm frame when the unit is metres.
-        float value = prefs.getFloat(CUSTOM_SENSOR_WIDTH_KEY, 0.036f);
-        return value;
+        return prefs.getFloat(CUSTOM_SENSOR_WIDTH_KEY, 0.036f);
     }
     public void saveCustomSensorWidth(float value){
         SharedPreferences.Editor spe = prefs.edit();
@@ -47,8 +45,7 @@ public class PrefsHelper {
     }
 
     public float getCustomSensorHeight(){
-        float value = prefs.getFloat(CUSTOM_SENSOR_HEIGHT_KEY, 0.024f);
-        return value;
+        return prefs.getFloat(CUSTOM_SENSOR_HEIGHT_KEY, 0.024f);
     }
     public void saveCustomSensorHeight(float value){
         SharedPreferences.Editor spe = prefs.edit();
@@ -67,18 +64,17 @@ public class PrefsHelper {
         if (camId==0)
             value = getHorAngle();
         else{
-            value = prefs.getFloat(IN_DEVICE_HALF_ANGLE_RADIANS_KEY + camId, 0.f);
+            value = prefs.getFloat(IN_DEVICE_HOR_ANGLE_KEY + camId, 0.f);
         }
 
         return value;
     }
     public float getHorAngle(){
-        float value = prefs.getFloat(IN_DEVICE_HALF_ANGLE_RADIANS_KEY, 0.f);
-        return value;
+        return prefs.getFloat(IN_DEVICE_HOR_ANGLE_KEY, 0.f);
     }
     public void saveHorAngle(int camId, float value){
 
-        String keyName = IN_DEVICE_HALF_ANGLE_RADIANS_KEY;
+        String keyName = IN_DEVICE_HOR_ANGLE_KEY;
         // Must match the key scheme in getHorAngle; a negative id also falls back to the base key.
         if (camId > 0)
             keyName += camId;
@@ -90,13 +86,11 @@ public class PrefsHelper {
 
     public float getAddOnAnamorphicAdapterIndex(){
         // Defaults to 1, an adapter index that leaves the image unchanged.
-        float value = prefs.getFloat(ADD_ON_ANAMORPHIC_ADAPTER_INDEX_KEY, 1.f);
-        return value;
+        return prefs.getFloat(ADD_ON_ANAMORPHIC_ADAPTER_INDEX_KEY, 1.f);
     }
     public void saveAddOnAnamorphicAdapterIndex(float value){
-        String keyName = ADD_ON_ANAMORPHIC_ADAPTER_INDEX_KEY;
         SharedPreferences.Editor spe = prefs.edit();
-        spe.putFloat(keyName, value);
+        spe.putFloat(ADD_ON_ANAMORPHIC_ADAPTER_INDEX_KEY, value);
         spe.commit();
     }
 

@@ -43,7 +43,7 @@ public class WheelTest {
 
     @After
     public void restoreGlobals() {
-        Global.global_pref_sticky_strngth_harder_on = true;
+        Global.global_pref_sticky_strength_harder_on = true;
         Global.global_pref_prompt_when_editing = true;
     }
 
@@ -110,7 +110,7 @@ public class WheelTest {
         assertEquals(35, a.focalLength, 0);
         assertEquals(50, shadowOf((Vibrator) a.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 
-        Global.global_pref_sticky_strngth_harder_on = false;
+        Global.global_pref_sticky_strength_harder_on = false;
         a = TestDevice.start().get();
         a.focalLengthWheel.setCurrentFocusDistance(35.1f);
         a.focalLengthWheel.OnGestureDetected(new GestureData(1, 0, 0.5f));
