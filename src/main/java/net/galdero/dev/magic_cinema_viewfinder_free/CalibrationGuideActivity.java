@@ -57,10 +57,10 @@ public class CalibrationGuideActivity extends FragmentActivity {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 				final int progressRes;
-				switch (arg0) {
+				switch (position) {
 				default:
 					progressRes = 0;
 					break;
@@ -150,7 +150,7 @@ public class CalibrationGuideActivity extends FragmentActivity {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});

@@ -15,7 +15,7 @@ public class CameraBody implements Serializable {
     float sensorHalfWidth;
     private float aspectRatio;
     private float sensorAspectRatio;
-    private float __frameGuideAspectRatio;
+    private float frameGuideAspectRatio;
     String boosterName;
     float boosterCoeff;
     int boosterID;
@@ -28,7 +28,7 @@ public class CameraBody implements Serializable {
     public float getEffectiveFrameGuideAspectRatio() {
         // Divides by the add-on adapter index, so an index of 2 turns a 2.39 guide into about 1.2.
         // An index of 0 would give infinity, since float division does not throw.
-        return __frameGuideAspectRatio / addOnOpticalAdapterAnamorphicIndex;
+        return frameGuideAspectRatio / addOnOpticalAdapterAnamorphicIndex;
     }
 
     public float getViewAngle() {
@@ -49,7 +49,7 @@ public class CameraBody implements Serializable {
         cameraID = 0;
         sensorHalfWidth = 18;
         aspectRatio = 1.78f;
-        __frameGuideAspectRatio = 1.78f;
+        frameGuideAspectRatio = 1.78f;
         boosterName = "Undefined";
         boosterCoeff  = 1;
         boosterID = 0;
@@ -65,7 +65,7 @@ public class CameraBody implements Serializable {
         this.sensorAspectRatio = cameraBody.sensorAspectRatio;
         this.sensorHalfWidth = cameraBody.sensorHalfWidth;
         this.aspectRatio = cameraBody.aspectRatio;
-        this.__frameGuideAspectRatio = cameraBody.__frameGuideAspectRatio;
+        this.frameGuideAspectRatio = cameraBody.frameGuideAspectRatio;
         this.frameGuideAspectRatioID = cameraBody.frameGuideAspectRatioID;
         this.frameSpecialEffectID = cameraBody.frameSpecialEffectID;
         this.addOnOpticalAdapterAnamorphicIndex = cameraBody.addOnOpticalAdapterAnamorphicIndex;
@@ -90,12 +90,12 @@ public class CameraBody implements Serializable {
     }
 
     public float getFrameGuideAspectRatio() {
-        return __frameGuideAspectRatio;
+        return frameGuideAspectRatio;
     }
 
     public boolean areFrameGuidesVisible() {
         // Exact float comparison against -1; any other value, including 0, counts as visible.
-        if (__frameGuideAspectRatio == INVISIBLE_ASPECT_RATIO) {
+        if (frameGuideAspectRatio == INVISIBLE_ASPECT_RATIO) {
             return false;
         } else {
             return true;
@@ -103,7 +103,7 @@ public class CameraBody implements Serializable {
     }
 
     public void setFrameGuideAspectRatio(float new_ratio) {
-        this.__frameGuideAspectRatio = new_ratio;
+        this.frameGuideAspectRatio = new_ratio;
     }
 
     public float getAspectRatio() {

@@ -12,6 +12,6 @@ class FrameGuideBlinkRunnable implements Runnable{
     @Override
     public void run() {
         View v = listener.activity.findViewById(R.id.frame_guide_group);
-        MyAnimations.startTrippleBlinkView(v);
+        MyAnimations.startTripleBlinkView(v);
     }
 }

@@ -37,14 +37,14 @@ public class IntroductionActivity extends FragmentActivity {
         pager.setOnPageChangeListener(
                 new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void onPageScrolled(int i, float v, int i2) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                         // A page index above 3 leaves idres at 0, so an invalid resource id is
                         // passed on.
                         int idres = 0;
 
                         // Uses the leftmost visible page while scrolling, so the dot indicator
                         // changes as soon as a swipe moves past a page.
-                        switch (i) {
+                        switch (position) {
                             case 0:
                                 idres = R.drawable.prog1;
                                 break;
@@ -69,7 +69,7 @@ public class IntroductionActivity extends FragmentActivity {
                     }
 
                     @Override
-                    public void onPageSelected(int i) {
+                    public void onPageSelected(int position) {
                         // The end button lives inside a page, so its listener is attached only
                         // when a page containing it is selected.
                         endIntroButton = (Button) findViewById(R.id.endIntroButton);
@@ -84,7 +84,7 @@ public class IntroductionActivity extends FragmentActivity {
                     }
 
                     @Override
-                    public void onPageScrollStateChanged(int i) {
+                    public void onPageScrollStateChanged(int state) {
                     }
                 }
         );

@@ -79,11 +79,11 @@ public class MyAnimations {
 		final AnimationSet animOut = MyAnimations.getBlinkOutAnimation(v);
 		final AnimationSet animIn = MyAnimations.getBlinkInAnimation(v);
 
-		final int finalColorId;
+		final int originalColor;
 		if (background!=null)
-			finalColorId = background.getColor();
+			originalColor = background.getColor();
 		else
-			finalColorId = Color.BLACK;
+			originalColor = Color.BLACK;
 
         // Black is set for the fade; the saved colour goes back after both halves, at 2 x 200 =
         // 400 ms.
@@ -106,7 +106,7 @@ public class MyAnimations {
         	@Override
         	public void run() {
         		// try to keep original color
-        		v.setBackgroundColor(finalColorId);
+        		v.setBackgroundColor(originalColor);
         	}
         }, BLINK_HALF_DURATION*2);
 	}
@@ -140,17 +140,17 @@ public class MyAnimations {
         v.postDelayed(new Runnable() {
         	@Override
         	public void run() {
-        		v.setBackgroundColor(0x00000000);
+        		v.setBackgroundColor(Color.TRANSPARENT);
         	}
         	
         }, BLINK_HALF_DURATION*3);
 	}
 	
-	public static void startTrippleBlinkView(final View v) {
+	public static void startTripleBlinkView(final View v) {
 		final AnimationSet animOut = MyAnimations.getBlinkOutAnimation(v);
 		final AnimationSet animIn = MyAnimations.getBlinkInAnimation(v);
         // Out, in, out, in at 200 ms steps, then transparent at 800 ms.
-        v.setBackgroundColor(0xFF000000);
+        v.setBackgroundColor(Color.BLACK);
         v.startAnimation(animOut);
         
         v.postDelayed(new Runnable() {
@@ -183,7 +183,7 @@ public class MyAnimations {
         v.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				v.setBackgroundColor(0x00000000);
+				v.setBackgroundColor(Color.TRANSPARENT);
 			}
         	
         }, BLINK_HALF_DURATION*4);

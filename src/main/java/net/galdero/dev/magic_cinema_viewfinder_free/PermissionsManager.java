@@ -25,11 +25,11 @@ public class PermissionsManager {
     public final static String permissionReadExternalStorage = Manifest.permission.READ_EXTERNAL_STORAGE;
     public final static String permissionCamera = Manifest.permission.CAMERA;
 
-    public final static int permissionReadExternalStorage_requestCod = 302;
+    public final static int permissionReadExternalStorage_requestCode = 302;
     public final static int permissionWriteExternalStorage_requestCode = 301;
-    public final static int permissionInternet_requestCod = 304;
-    public final static int permissionAccessNetworkState_requestCod = 303;
-    public final static int permissionCamera_requestCod = 305;
+    public final static int permissionInternet_requestCode = 304;
+    public final static int permissionAccessNetworkState_requestCode = 303;
+    public final static int permissionCamera_requestCode = 305;
 
 
 
@@ -70,9 +70,7 @@ public class PermissionsManager {
     public static boolean checkPermission(String permission){
 
         // Requires mContext to be set by the constructor first.
-        boolean granted = ContextCompat.checkSelfPermission(mContext, permission) == PackageManager.PERMISSION_GRANTED;
-
-        return granted;
+        return ContextCompat.checkSelfPermission(mContext, permission) == PackageManager.PERMISSION_GRANTED;
 
     }
 
