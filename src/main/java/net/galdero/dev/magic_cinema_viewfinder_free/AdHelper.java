@@ -49,7 +49,7 @@ public class AdHelper {
 
 	private static boolean isBATfinished;
 	static Resources myResources;
-	private static String INTERISTITIAL_AD_UNIT_ID;
+	private static String INTERSTITIAL_AD_UNIT_ID;
 	private static String DOF_AD_UNIT_ID;
 	private static String AD_UNIT_ID;
 	private static String POLLFISH_KEY_ID;
@@ -76,7 +76,7 @@ public class AdHelper {
 		// Kept static so getAdRequest can check it; onDestroy clears it and onResume restores it,
 		// so a null value means the helper has been destroyed.
 		myResources = context.getResources();
-		INTERISTITIAL_AD_UNIT_ID = context.getResources().getString(R.string.interstitial_ad_id);
+		INTERSTITIAL_AD_UNIT_ID = context.getResources().getString(R.string.interstitial_ad_id);
 		AD_UNIT_ID = context.getResources().getString(R.string.banner_ad_id);
 		DOF_AD_UNIT_ID = context.getResources().getString(R.string.dof_banner_ad_id);
 		DEVELOPERS_DEVICE_ID = context.getResources().getString(R.string.developers_device_id);
@@ -240,7 +240,7 @@ public class AdHelper {
 		if (UserStatus.PRO_STATUS)
 			return;
 		AdRequest adRequest = new AdRequest.Builder().build();
-		InterstitialAd.load(mContext, INTERISTITIAL_AD_UNIT_ID, adRequest, new InterstitialAdLoadCallback() {
+		InterstitialAd.load(mContext, INTERSTITIAL_AD_UNIT_ID, adRequest, new InterstitialAdLoadCallback() {
 			@Override
 			public void onAdLoaded(InterstitialAd interstitialAd) {
 				// The loaded ad is held until it is shown; the callbacks below clear the field
@@ -305,18 +305,15 @@ public class AdHelper {
 			return null;
 		if (myResources == null)
 			return null;
-		AdRequest aAdRequest = null;
-		
-		aAdRequest = new AdRequest.Builder()
+		return new AdRequest.Builder()
 				.build();
-		return aAdRequest;
 
 	}
 
 	private void requestNewInterstitial() {
 	}
 
-	private void showGoogleIntertitialAndFinishInterstitialAttempt() {
+	private void showGoogleInterstitialAndFinishInterstitialAttempt() {
 	}
 
 	private void _initFacebook() {

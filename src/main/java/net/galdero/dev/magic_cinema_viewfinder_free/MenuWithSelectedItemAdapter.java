@@ -1,6 +1,7 @@
 package net.galdero.dev.magic_cinema_viewfinder_free;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,7 +74,7 @@ public class MenuWithSelectedItemAdapter extends ArrayAdapter<String> {
     if (position == preSelection) {
       // Opaque yellow for a strong highlight, half-transparent yellow otherwise.
       if (selectStrongColor)
-    	  textView.setTextColor(0xFFffff00);
+    	  textView.setTextColor(Color.YELLOW);
       else
     	  textView.setTextColor(0x80ffff00);
     }

@@ -1,6 +1,7 @@
 package net.galdero.dev.magic_cinema_viewfinder_free;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,7 +71,7 @@ public class MenuWithSelectedItemAndTwoListsAdapter extends ArrayAdapter<String>
 
         // highlight yellow a Frame Guide
         if (position == preSelectionFrameGuide + countOverlays) {
-            textView.setTextColor(0xFFffff00);
+            textView.setTextColor(Color.YELLOW);
         }
 
 

@@ -194,7 +194,7 @@ public class RenderScriptManager {
 
         byte[] inArrays;
 
-        Boolean issued = false;
+        boolean issued = false;
 
         public RenderScriptTask(byte[]... params) {
             inArrays = params[0];

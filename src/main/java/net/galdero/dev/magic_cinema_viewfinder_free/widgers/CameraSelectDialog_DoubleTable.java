@@ -45,7 +45,7 @@ public class CameraSelectDialog_DoubleTable extends AppCompatDialog {
 
     private List<String> groupsNamesArrayList = new ArrayList<>();
     private List<String> modelsNamesArrayList = new ArrayList<>();
-    private String[] arr = new String[0];
+    private String[] cameras = new String[0];
     private int preSelectedModelPosition = 0;
     private int[] groupLeadIndexes;
 
@@ -91,15 +91,15 @@ public class CameraSelectDialog_DoubleTable extends AppCompatDialog {
             final ListView listGroups = (ListView) findViewById(R.id.camGroupSelectView);
             listModels = (ListView) findViewById(R.id.camModelSelectView);
 
-            arr = pcontext.getResources().getStringArray(R.array.cameras);
+            cameras = pcontext.getResources().getStringArray(R.array.cameras);
 
-            Log.d("CAM", Arrays.toString(arr));
-            for (int i = 0; i < arr.length; i++) {
-                Log.d("CAM", arr[i] + ", ");
+            Log.d("CAM", Arrays.toString(cameras));
+            for (int i = 0; i < cameras.length; i++) {
+                Log.d("CAM", cameras[i] + ", ");
             }
 
 
-            // parseGroups reads arr, so arr must be loaded before this call.
+            // parseGroups reads cameras, so cameras must be loaded before this call.
             groupsNamesArrayList = parseGroups();
 
             if (UserStatus.adsOff) {
@@ -146,11 +146,11 @@ public class CameraSelectDialog_DoubleTable extends AppCompatDialog {
                 listGroups.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int groupPosition, long id) {
-                        // Picking the custom entry reports arr.length as the sensor index. The
+                        // Picking the custom entry reports cameras.length as the sensor index. The
                         // code then carries on into the normal selection path, which clears the
                         // models list.
                         if (UserStatus.adsOff &&  groupPosition == groupsNamesArrayList.size() - 1) {
-                            listener.setCustomSensorSize(arr.length);
+                            listener.setCustomSensorSize(cameras.length);
                             Locale.setDefault(myLocale);
                             dialog.cancel();
                         }
@@ -168,7 +168,7 @@ public class CameraSelectDialog_DoubleTable extends AppCompatDialog {
                 listModels.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int modelPosition, long id) {
-                        listener.cameraSelected(complileCameraID(currentGroupPosition, modelPosition));
+                        listener.cameraSelected(compileCameraID(currentGroupPosition, modelPosition));
                         Locale.setDefault(myLocale);
                         dialog.cancel();
                     }
@@ -202,7 +202,7 @@ public class CameraSelectDialog_DoubleTable extends AppCompatDialog {
             throw  new IllegalArgumentException("dpCoeff is zero");
         }
         // Example: 580 dp at density 2.0 gives 1160 px. The fraction is truncated.
-        return (int)((double)DP * dpCoeff); // density = pixels on dp
+        return (int)(DP * dpCoeff); // density = pixels on dp
     }
 
     private void updateModelsListAsPerGroup() {
@@ -216,10 +216,10 @@ public class CameraSelectDialog_DoubleTable extends AppCompatDialog {
         // The last group runs to the end of the cameras array, and every other group ends at the
         // next group's lead index.
         if (currentGroupPosition == groupLeadIndexes.length - 1)
-            endIndex = arr.length;
+            endIndex = cameras.length;
         else
             endIndex = groupLeadIndexes[currentGroupPosition + 1];
-        modelsNamesArrayList = Arrays.asList(Arrays.copyOfRange(arr, leadIndex, endIndex));
+        modelsNamesArrayList = Arrays.asList(Arrays.copyOfRange(cameras, leadIndex, endIndex));
 
         // Only the group that held the preselected camera highlights and scrolls to a model, while
         // other groups show no selection (-1).
@@ -249,11 +249,11 @@ public class CameraSelectDialog_DoubleTable extends AppCompatDialog {
      * @return names of the camera groups
      */
     private List<String> parseGroups() {
-        String[] containedArray = context.get().getResources().getStringArray(R.array.camera_group_lead_names);
-        groupLeadIndexes = new int[containedArray.length];
+        String[] groupLeadNames = context.get().getResources().getStringArray(R.array.camera_group_lead_names);
+        groupLeadIndexes = new int[groupLeadNames.length];
         int listIndex = 0;
-        for (int i = 0; i < containedArray.length; i++) {
-            while (!containedArray[i].equals(arr[listIndex])) {
+        for (int i = 0; i < groupLeadNames.length; i++) {
+            while (!groupLeadNames[i].equals(cameras[listIndex])) {
                 listIndex++;
             }
             groupLeadIndexes[i] = listIndex;
@@ -265,15 +265,15 @@ public class CameraSelectDialog_DoubleTable extends AppCompatDialog {
      *
      * @return index in the cameras array, or its length if the custom sensor entry is chosen
      */
-    private int complileCameraID(int groupPosition, int modelPosition) {
+    private int compileCameraID(int groupPosition, int modelPosition) {
         if (UserStatus.adsOff && groupPosition == groupsNamesArrayList.size() - 1) // custom size sensor
-            return arr.length;
+            return cameras.length;
         // Example: lead indexes [0, 5, 12], group 1, model 3 gives ID 8.
         return groupLeadIndexes[groupPosition] + modelPosition;
     }
 
     private void convertIntoMenuPositions(int cameraID) {
-        if (cameraID == arr.length) { // custom sensor size
+        if (cameraID == cameras.length) { // custom sensor size
             currentGroupPosition = groupsNamesArrayList.size() - 1;
             currentModelPosition = 0;
             return;

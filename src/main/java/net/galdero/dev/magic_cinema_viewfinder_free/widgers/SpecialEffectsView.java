@@ -26,7 +26,7 @@ public class SpecialEffectsView extends View {
     private int color = mildColor;
 
     private boolean isActive = false;
-    private int mode = 2;
+    private int mode = SPECIAL_EFFECTS_MODE_GOLDEN_RULE;
 
     public SpecialEffectsView(Context context) {
         super(context);
